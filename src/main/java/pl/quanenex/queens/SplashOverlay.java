@@ -1,0 +1,83 @@
+package pl.quanenex.queens;
+
+import android.app.Activity;
+import android.app.Service;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Keeps at most one overlay reference. Each add overwrites it, so only the latest window can be
+ * removed here.
+ */
+public class SplashOverlay{
+	
+	private static FrameLayout couponOverlay;
+	private static int y = 0;
+
+	//in order to disable new object creation
+	private SplashOverlay()
+	{
+		
+	}
+	
+	public static void addSplashView(Activity context) {
+		WeakReference<Activity> contextWeakRef = new WeakReference<Activity>(context);
+
+		// A non-focusable window sits over the activity without taking key input, sized to its
+		// content at the top-left corner.
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+				WindowManager.LayoutParams.TYPE_TOAST, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+
+		params.gravity = Gravity.TOP | Gravity.LEFT;
+		params.x = 0;
+		params.y = 0;
+
+		// Bails out before inflating, leaving any stored overlay untouched.
+		if (contextWeakRef.get() == null || contextWeakRef.get().isFinishing()) {
+			return;
+		}
+
+		LayoutInflater li = LayoutInflater.from(context);
+		View view = li.inflate(R.layout.activity_splash, null);
+
+		FrameLayout fl = new FrameLayout(context);
+		fl.setPadding(0, 0, 0, 0);
+		fl.setVisibility(View.VISIBLE);
+		fl.addView(view);
+
+		// The application context's window manager is used here and on removal, so both calls
+		// reach the same manager.
+		WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService(Service.WINDOW_SERVICE);
+		wm.addView(fl, params);
+
+		couponOverlay = fl;
+	}
+	
+	public static boolean hasCoupon() {
+		return couponOverlay != null;
+	}
+
+	public static void removeSplashView(Activity context) {
+		// a hidden overlay is only forgotten, not removed from the window manager
+		if (hasCoupon() && couponOverlay.getVisibility() != View.VISIBLE) {
+			couponOverlay = null;
+		}
+
+		WindowManager windowManager = (WindowManager) context.getApplicationContext().getSystemService(Service.WINDOW_SERVICE);
+		// If removeView throws, the reference is kept because the clearing line is skipped.
+		try {
+			if (windowManager != null && couponOverlay != null)
+				windowManager.removeView(couponOverlay);
+			couponOverlay = null;
+		} catch (IllegalArgumentException e) {
+			// just be silent
+		}
+	}
+
+}
