@@ -393,7 +393,7 @@ public class DalvavelSQLiteHelper extends SQLiteOpenHelper {
 				tmp.put("screenWidth", cursor.getInt(10));
 				tmp.put("screenHeight", cursor.getInt(11));
 				tmp.put("previousTime", cursor.getLong(6));
-				tmp.put("hitTime", cursor.getLong(7));
+				tmp.put("hitTime", cursor.getLong(4));
 				// The offset is taken when the report is built, not when the hit was stored.
 				tmp.put("timeZone", getCurrentTimezoneOffset());
 				result.put(tmp);
@@ -466,7 +466,7 @@ public class DalvavelSQLiteHelper extends SQLiteOpenHelper {
 				tmp.put("screenWidth", cursor.getInt(8));
 				tmp.put("screenHeight", cursor.getInt(9));
 				tmp.put("previousTime", cursor.getLong(4));
-				tmp.put("hitTime", cursor.getLong(5));
+				tmp.put("hitTime", cursor.getLong(2));
 				tmp.put("timeZone", getCurrentTimezoneOffset());
 				result.put(tmp);
 			} catch (Exception e){
