@@ -63,9 +63,9 @@ public class Launcher {
 		return Robolectric.buildActivity(SplashActivity.class, intent).setup();
 	}
 
-	/** Waits for SplashActivity's worker thread to start the next activity. */
+	/** Waits for SplashActivity's worker thread to start the next activity and finish. */
 	static Intent awaitNextActivity(SplashActivity activity) throws InterruptedException {
-		for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+		for (int i = 0; i < 500 && (shadowOf(activity).peekNextStartedActivity() == null || !activity.isFinishing()); i++) {
 			Thread.sleep(10);
 		}
 		return shadowOf(activity).getNextStartedActivity();

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -28,6 +27,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class SplashActivityTest {
 			assertEquals(days[i], shadowOf(alarm.operation).getRequestCode());
 			texts.add(intent.getStringExtra("Text"));
 		}
-		assertEquals(4, new java.util.HashSet<String>(texts).size());
+		assertEquals(4, new HashSet<String>(texts).size());
 	}
 
 	@Test
