@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -133,12 +132,7 @@ public class DalvavelSQLiteHelperTest {
 		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("dalvavelTracker.db"), null);
 		old.execSQL("create table installation( inst_id integer primary key autoincrement, app_id text not null, user_id text not null, hit_time integer not null, send_status integer not null);");
 		old.execSQL("create table page_views( page_view_report_id integer primary key autoincrement, page_view_name text not null, hit_time integer not null, first_run_time integer not null, previous_time integer not null, current_time integer not null, app_id text not null, user_id text not null, screen_width integer not null, screen_height integer not null, send_status integer not null);");
-		ContentValues installation = new ContentValues();
-		installation.put("app_id", "app-1");
-		installation.put("user_id", "user-1");
-		installation.put("hit_time", 1);
-		installation.put("send_status", 0);
-		old.insert("installation", null, installation);
+		old.execSQL("insert into installation (app_id, user_id, hit_time, send_status) values (?, ?, ?, ?)", new Object[] {"app-1", "user-1", 1, 0});
 		old.execSQL("insert into page_views (page_view_name, hit_time, first_run_time, previous_time, current_time, app_id, user_id, screen_width, screen_height, send_status) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 				new Object[] {"home", 40, 10, 20, 30, "app-1", "user-1", 320, 480, 0});
 		old.setVersion(2);
