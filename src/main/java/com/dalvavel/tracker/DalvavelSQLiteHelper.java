@@ -212,6 +212,7 @@ public class DalvavelSQLiteHelper extends SQLiteOpenHelper {
 		String sql = "SELECT COUNT(*) FROM " + TABLE_PAGE_VIEWS;
 		SQLiteStatement statement = db.compileStatement(sql);
 		long count = statement.simpleQueryForLong();
+		statement.close();
 		return count;
 	}
 
@@ -224,6 +225,7 @@ public class DalvavelSQLiteHelper extends SQLiteOpenHelper {
 		String sql = "SELECT COUNT(*) FROM " + TABLE_EVENTS;
 		SQLiteStatement statement = db.compileStatement(sql);
 		long count = statement.simpleQueryForLong();
+		statement.close();
 		return count;
 	}
 	
@@ -236,6 +238,7 @@ public class DalvavelSQLiteHelper extends SQLiteOpenHelper {
 		String sql = "SELECT COUNT(*) FROM " + TABLE_TRANSACTIONS;
 		SQLiteStatement statement = db.compileStatement(sql);
 		long count = statement.simpleQueryForLong();
+		statement.close();
 		return count;
 	}
 	
@@ -306,6 +309,7 @@ public class DalvavelSQLiteHelper extends SQLiteOpenHelper {
 				String sql = "SELECT COUNT(*) FROM " + TABLE_INSTALLATION;
 				SQLiteStatement statement = db.compileStatement(sql);
 				long count = statement.simpleQueryForLong();
+				statement.close();
 				if (count > 0) {
 					result = true;
 				}

@@ -45,15 +45,15 @@ public class ResizeAsyncTask extends AsyncTask<Void, Integer, Boolean> {
         try {
             ExifInterface exif = new ExifInterface(imageUri.getPath());
             rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-            // When EXIF has no orientation, the MediaStore value is used instead. It is already in
-            // degrees.
+            // When EXIF has no orientation, or the path is no file (a content URI), the MediaStore
+            // value is used instead. It is already in degrees.
             if (rotation == ExifInterface.ORIENTATION_UNDEFINED) {
                 rotation = getRotationFromMediaStore(context, imageUri);
             } else {
                 rotation = exifToDegrees(rotation);
             }
         } catch (IOException e) {
-
+            rotation = getRotationFromMediaStore(context, imageUri);
         }
         return rotation;
     }
@@ -66,10 +66,16 @@ public class ResizeAsyncTask extends AsyncTask<Void, Integer, Boolean> {
             return 0;
         }
 
-        cursor.moveToFirst();
+        try {
+            if (!cursor.moveToFirst()) {
+                return 0;
+            }
 
-        int orientationColumnIndex = cursor.getColumnIndex(columns[1]);
-        return cursor.getInt(orientationColumnIndex);
+            int orientationColumnIndex = cursor.getColumnIndex(columns[1]);
+            return orientationColumnIndex == -1 ? 0 : cursor.getInt(orientationColumnIndex);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -140,7 +146,7 @@ public class ResizeAsyncTask extends AsyncTask<Void, Integer, Boolean> {
      * @param targetRectSide side of cropped rect
      * @param filepathToSaveThumbnail path of the file the cropped bitmap is written to
      */
-    private Bitmap cropBitmapToRectAndSave(Bitmap srcBmp, int targetRectSide, String filepathToSaveThumbnail) {
+    private Bitmap cropBitmapToRectAndSave(Bitmap srcBmp, int targetRectSide, String filepathToSaveThumbnail) throws IOException {
         // Clamps the side to the shorter edge so extractThumbnail only crops the centre square and
         // never enlarges. On an 800x600 bitmap a side of 1000 becomes 600.
         if (srcBmp.getWidth() >= srcBmp.getHeight()) {
@@ -154,12 +160,14 @@ public class ResizeAsyncTask extends AsyncTask<Void, Integer, Boolean> {
         }
         Bitmap thumbnail =  ThumbnailUtils.extractThumbnail(srcBmp, targetRectSide, targetRectSide);
 
-        saveBitmapToFile(thumbnail, filepathToSaveThumbnail);
+        if (!saveBitmapToFile(thumbnail, filepathToSaveThumbnail)) {
+            throw new IOException("Could not save " + filepathToSaveThumbnail);
+        }
 
         return thumbnail;
     }
 
-    private Bitmap createAndSaveScaledBitmap(Bitmap sourceBitmap, int imageRotation, int targetWidth, int targetHeight, String filepathToSave) {
+    private Bitmap createAndSaveScaledBitmap(Bitmap sourceBitmap, int imageRotation, int targetWidth, int targetHeight, String filepathToSave) throws IOException {
         // rotate
         Matrix matrix = new Matrix();
         matrix.setRotate(imageRotation);
@@ -178,20 +186,23 @@ public class ResizeAsyncTask extends AsyncTask<Void, Integer, Boolean> {
             scaledBitmap = Bitmap.createScaledBitmap(bmRotated, targetWidth > targetHeight ? targetWidth : targetHeight, targetWidth > targetHeight ? targetHeight : targetWidth, false);
         }
 
-        saveBitmapToFile(scaledBitmap, filepathToSave);
+        if (!saveBitmapToFile(scaledBitmap, filepathToSave)) {
+            throw new IOException("Could not save " + filepathToSave);
+        }
 
         return scaledBitmap;
     }
 
     /**
-     * Returns false if opening or writing the file throws. The stream is closed in either case.
+     * Returns false if opening or writing the file throws or the bitmap could not be written. The
+     * stream is closed in either case.
      */
     private boolean saveBitmapToFile(Bitmap bitmap, String filename) {
         boolean result = true;
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(filename);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
         } catch (Exception e) {
             result = false;
             e.printStackTrace();

@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import java.lang.ref.WeakReference;
 
 /**
- * Keeps at most one overlay reference. Each add overwrites it, so only the latest window can be
- * removed here.
+ * Keeps at most one overlay reference. An add first takes down the window it still holds, so no
+ * earlier overlay is left on screen.
  */
 public class SplashOverlay{
 	
@@ -54,6 +54,7 @@ public class SplashOverlay{
 		// The application context's window manager is used here and on removal, so both calls
 		// reach the same manager.
 		WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService(Service.WINDOW_SERVICE);
+		removeSplashView(context);
 		wm.addView(fl, params);
 
 		couponOverlay = fl;

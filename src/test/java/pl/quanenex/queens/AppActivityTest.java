@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -83,11 +88,35 @@ public class AppActivityTest {
 	}
 
 	@Test
-	public void missingPictureShowsLoadError() throws Exception {
+	public void pictureThatCannotBeReadOrSavedShowsLoadError() throws Exception {
 		AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 		pick(activity, new File(activity.getCacheDir(), "missing.jpg"));
-
 		assertEquals(activity.getString(R.string.load_error), ShadowToast.getTextOfLatestToast());
+
+		// a folder stands where the picture is to be saved
+		new File(activity.getFilesDir(), "picture.png").mkdirs();
+		pick(activity, picture(activity, "unsaved.jpg", null));
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertNull(((ImageView) Launcher.view(activity, 1)).getDrawable());
+	}
+
+	/** A gallery: content://gallery/COLUMN[/VALUE] answers a cursor with that column, and a row if a value is given. */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			List<String> segments = uri.getPathSegments();
+			MatrixCursor cursor = new MatrixCursor(new String[] {segments.get(0)});
+			if (segments.size() > 1) {
+				cursor.addRow(new Object[] {segments.get(1)});
+			}
+			return cursor;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
 	}
 
 	@Test
@@ -98,6 +127,14 @@ public class AppActivityTest {
 		for (int i = 0; i < orientations.length; i++) {
 			Uri uri = Uri.fromFile(picture(activity, "rotation" + i + ".jpg", orientations[i]));
 			assertEquals(degrees[i], ResizeAsyncTask.getImageRotation(activity, uri));
+		}
+
+		// a gallery's content URI is no file: the media store's row tells, or nothing turns
+		Robolectric.setupContentProvider(Gallery.class, "gallery");
+		String[] uris = {"orientation/90", "orientation", "_data/picture.jpg"};
+		degrees = new int[] {90, 0, 0};
+		for (int i = 0; i < uris.length; i++) {
+			assertEquals(degrees[i], ResizeAsyncTask.getImageRotation(activity, Uri.parse("content://gallery/" + uris[i])));
 		}
 	}
 

@@ -49,6 +49,9 @@ public class SplashActivityTest {
 		controller.create();
 		assertTrue(SplashOverlay.hasCoupon());
 		assertEquals(windows + 1, windows(controller.get()));
+		// created again, as on rotation: the first overlay goes, the new one stays
+		Robolectric.buildActivity(SplashActivity.class).create();
+		assertEquals(windows + 1, windows(controller.get()));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8800));
 		assertTrue(SplashOverlay.hasCoupon());
