@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
  */
 public class SplashOverlay{
 	
-	private static FrameLayout couponOverlay;
+	private static FrameLayout splashView;
 	private static int y = 0;
 
 	//in order to disable new object creation
@@ -57,25 +57,25 @@ public class SplashOverlay{
 		removeSplashView(context);
 		wm.addView(fl, params);
 
-		couponOverlay = fl;
+		splashView = fl;
 	}
 	
-	public static boolean hasCoupon() {
-		return couponOverlay != null;
+	public static boolean hasSplashView() {
+		return splashView != null;
 	}
 
 	public static void removeSplashView(Activity context) {
 		// a hidden overlay is only forgotten, not removed from the window manager
-		if (hasCoupon() && couponOverlay.getVisibility() != View.VISIBLE) {
-			couponOverlay = null;
+		if (hasSplashView() && splashView.getVisibility() != View.VISIBLE) {
+			splashView = null;
 		}
 
 		WindowManager windowManager = (WindowManager) context.getApplicationContext().getSystemService(Service.WINDOW_SERVICE);
 		// If removeView throws, the reference is kept because the clearing line is skipped.
 		try {
-			if (windowManager != null && couponOverlay != null)
-				windowManager.removeView(couponOverlay);
-			couponOverlay = null;
+			if (windowManager != null && splashView != null)
+				windowManager.removeView(splashView);
+			splashView = null;
 		} catch (IllegalArgumentException e) {
 			// just be silent
 		}

@@ -47,16 +47,16 @@ public class SplashActivityTest {
 		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class);
 		int windows = windows(controller.get());
 		controller.create();
-		assertTrue(SplashOverlay.hasCoupon());
+		assertTrue(SplashOverlay.hasSplashView());
 		assertEquals(windows + 1, windows(controller.get()));
 		// created again, as on rotation: the first overlay goes, the new one stays
 		Robolectric.buildActivity(SplashActivity.class).create();
 		assertEquals(windows + 1, windows(controller.get()));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8800));
-		assertTrue(SplashOverlay.hasCoupon());
+		assertTrue(SplashOverlay.hasSplashView());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-		assertFalse(SplashOverlay.hasCoupon());
+		assertFalse(SplashOverlay.hasSplashView());
 		assertEquals(windows, windows(controller.get()));
 	}
 
