@@ -38,8 +38,7 @@ public class SplashActivity extends Activity {
 		Intent myIntent = new Intent(this, AlarmReciver.class);
 		myIntent.putExtra("Text", text);
 		// the day offset doubles as request code, so each reminder gets its own PendingIntent
-		int requestCode = days;
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestCode, myIntent, 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, days, myIntent, 0);
 
 		// We now have the code necessary to cancel the alarm
 		AlarmManager alarmManager;
@@ -50,18 +49,18 @@ public class SplashActivity extends Activity {
 		// Elapsed time since boot does not move when the wall clock is changed, and the WAKEUP
 		// type fires even while the device sleeps.
 		long startTime = SystemClock.elapsedRealtime();
-		// The 1000L keeps the product in long. For example, 7 days gives 604,800,000 ms, and an
-		// int would overflow past about 24 days.
-		long daysForFirst = 1000L * 60 * 60 * 24 * days;
+		// INTERVAL_DAY is a long, so the product stays in long. For example, 7 days gives
+		// 604,800,000 ms, and an int would overflow past about 24 days.
+		long daysForFirst = AlarmManager.INTERVAL_DAY * days;
 		alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, startTime + daysForFirst, pendingIntent);
 	}
 	
 	/**
-	 * Schedules a yearly-style wall-clock alarm. The coderequest value must differ from 1, 2, 3
+	 * Schedules a yearly-style wall-clock alarm. The requestCode value must differ from 1, 2, 3
 	 * and 7, or it replaces one of the day reminders, since the extras do not tell the intents
 	 * apart.
 	 */
-	private void setAlarmForDay(String text, int month, int day, int h, int min, int coderequest) {
+	private void setAlarmForDay(String text, int month, int day, int h, int min, int requestCode) {
 		Intent myIntent = new Intent(this, AlarmReciver.class);
 		myIntent.putExtra("Text", text);
 		Calendar cal_to_set = Calendar.getInstance();
@@ -78,7 +77,6 @@ public class SplashActivity extends Activity {
 		if(comparison != 1){
 			cal_to_set.set(Calendar.YEAR, cal_to_set.get(Calendar.YEAR)+1);		
 		}
-		int requestCode = coderequest;
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestCode, myIntent, 0);
 
 		// We now have the code necessary to cancel the alarm
