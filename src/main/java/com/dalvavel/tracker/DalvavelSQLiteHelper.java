@@ -351,12 +351,9 @@ public class DalvavelSQLiteHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()){
 			// Column positions follow the session table order in onCreate: 0 id, 1 first_run_time,
 			// 2 previous_time, 3 current_time.
-			long first_session_time = (long) cursor.getLong(1);
-			long previous_session_time = (long) cursor.getLong(2);
-			long current_time = (long) cursor.getLong(3);
-			session.setFirstRunTime(first_session_time);
-			session.setPreviousTime(previous_session_time);
-			session.setCurrentTime(current_time);
+			session.setFirstRunTime(cursor.getLong(1));
+			session.setPreviousTime(cursor.getLong(2));
+			session.setCurrentTime(cursor.getLong(3));
 			cursor.close();
 		} else {
 			// A session of all zeros means no timer values have been saved yet.
